@@ -59,8 +59,8 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
      */
     public void performHapticFeedback(int ints)
     {
-        // Needs a focused view in the window. ints is one of the View haptic feedback constants.
-        getCurrentFocus().performHapticFeedback(ints);
+        // The focused view takes it, else the window's own view. ints is one of the View haptic feedback constants.
+        (getCurrentFocus() != null ? getCurrentFocus() : getWindow().getDecorView()).performHapticFeedback(ints);
     }
 
     /**
@@ -166,7 +166,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
                 {
                     // Each call adds another gallery entry titled "ShareImage".
                     String  insertImage = MediaStore.Images.Media.insertImage(UnityPlayer.currentActivity.getContentResolver(),new File(strFilePath).getAbsolutePath(), "ShareImage", null);
-                     photoUri =  Uri.parse(insertImage);
+                     photoUri = insertImage != null ? Uri.parse(insertImage) : null;
                 }
                else
                 {
@@ -188,8 +188,8 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 
         //addition the string need to share
         shareIntent.putExtra(Intent.EXTRA_TEXT, strText);
-        // photoUri is still null here if insertImage threw, and the null is then put as the
-        // stream.
+        // photoUri is still null here if insertImage threw or returned null, and the null is then
+        // put as the stream.
         shareIntent.putExtra(Intent.EXTRA_STREAM, photoUri);
         shareIntent.putExtra(Intent.EXTRA_SUBJECT,"share");
 
@@ -307,7 +307,7 @@ final String androidId = Settings.Secure.getString(UnityPlayer.currentActivity.g
             // unless it's not available, then fallback on a random number which we store
             // to a prefs file
             try {
-        if (!"9774d56d682e549c".equals(androidId)) {
+        if (androidId != null && !"9774d56d682e549c".equals(androidId)) {
         // This is a name-based UUID, so the same Android ID always yields the same UUID.
         uuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8")).toString();
         } else {

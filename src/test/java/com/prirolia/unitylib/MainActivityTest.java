@@ -137,12 +137,17 @@ public class MainActivityTest {
     }
 
     @Test
-    public void hapticFeedbackGoesToThePlayerView() {
+    public void hapticFeedbackGoesToTheFocusedViewElseToTheWindow() {
         start();
         View player = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         shadowOf(activity).setCurrentFocus(player);
         unity().performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
         assertEquals(HapticFeedbackConstants.LONG_PRESS, shadowOf(player).lastHapticFeedbackPerformed());
+
+        shadowOf(activity).setCurrentFocus(null);
+        unity().performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP);
+        assertEquals(HapticFeedbackConstants.KEYBOARD_TAP,
+                shadowOf(activity.getWindow().getDecorView()).lastHapticFeedbackPerformed());
     }
 
     @Test
@@ -187,6 +192,14 @@ public class MainActivityTest {
         assertEquals(entry, send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertEquals("look", send.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(gallery.size() > 0);
+
+        // A gallery that refuses the insert leaves the image out of the share.
+        shadowOf(activity.getContentResolver()).registerOutputStreamSupplier(
+                Uri.parse("content://media/external/images/media/2"), () -> {
+                    throw new SecurityException("denied");
+                });
+        unity().ShareImage("look", png.getPath());
+        assertNull(chosenSend("image/*").getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
