@@ -27,7 +27,7 @@ import java.util.UUID;
 
 import top.drararen.pushnews.Newsoogm;
 
-public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
+public class MainActivity extends UnityPlayerActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,8 +36,8 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
         super.onCreate(savedInstanceState);
         // The Vibrator is only set here, so vibrate() must not be called before onCreate has run.
         mVibrator = (Vibrator) getApplication().getSystemService(VIBRATOR_SERVICE);
-        // Runtime permissions exist from API 23 on, and SDK_INT > 22 means 23 or later.
-        if (Build.VERSION.SDK_INT> 22) {
+        // Runtime permissions exist from API 23 on, the first level after LOLLIPOP_MR1.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             checkAndRequestPermissions(); //做运行时权限请求
         }
     }
@@ -47,20 +47,19 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
     /**
      *震动方法
      */
-    public void vibrate(long let)
+    public void vibrate(long milliseconds)
     {
-        // let is the vibration length in milliseconds.
-        mVibrator.vibrate(let);
+        mVibrator.vibrate(milliseconds);
     }
 
     /**
      *
      * 震动反馈
      */
-    public void performHapticFeedback(int ints)
+    public void performHapticFeedback(int feedbackConstant)
     {
-        // The focused view takes it, else the window's own view. ints is one of the View haptic feedback constants.
-        (getCurrentFocus() != null ? getCurrentFocus() : getWindow().getDecorView()).performHapticFeedback(ints);
+        // The focused view takes it, else the window's own view. feedbackConstant is one of the View haptic feedback constants.
+        (getCurrentFocus() != null ? getCurrentFocus() : getWindow().getDecorView()).performHapticFeedback(feedbackConstant);
     }
 
     /**
@@ -209,8 +208,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast ss = Toast.makeText(UnityPlayer.currentActivity, toast, Toast.LENGTH_LONG);
-                ss.show();
+                Toast.makeText(UnityPlayer.currentActivity, toast, Toast.LENGTH_LONG).show();
             }
 
         });
@@ -289,8 +287,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
     synchronized (MainActivity.this) {
     if( uuid == null ) {
     if( uuid == null ) {
-        // Mode 0 is MODE_PRIVATE, so the file is readable only by this app.
-        final SharedPreferences prefs = UnityPlayer.currentActivity.getApplicationContext().getSharedPreferences( PREFS_FILE, 0);
+        final SharedPreferences prefs = UnityPlayer.currentActivity.getApplicationContext().getSharedPreferences( PREFS_FILE, MODE_PRIVATE);
 final String id = prefs.getString(PREFS_DEVICE_ID, null );
 
 // A stored id wins, so the value stays the same across restarts even if the Android ID or device
