@@ -145,16 +145,9 @@ public class MainActivity extends UnityPlayerActivity {
         Intent shareIntent = new Intent();
 
 
-        Boolean bExist = false;
-
         File file = new File(strFilePath);
 
-        if(file.exists())
-        {
-            bExist = true;
-        }
-
-        CreateToast(String.valueOf(bExist));
+        CreateToast(String.valueOf(file.exists()));
 
         Uri photoUri = null;  //define a url
 
@@ -284,8 +277,7 @@ public class MainActivity extends UnityPlayerActivity {
      */
     public String getUniqueID()
     {
-    synchronized (MainActivity.this) {
-    if( uuid == null ) {
+    synchronized (this) {
     if( uuid == null ) {
         final SharedPreferences prefs = UnityPlayer.currentActivity.getApplicationContext().getSharedPreferences( PREFS_FILE, MODE_PRIVATE);
 final String id = prefs.getString(PREFS_DEVICE_ID, null );
@@ -319,7 +311,6 @@ final String deviceId = ((TelephonyManager) UnityPlayer.currentActivity.getSyste
 
         // Write the value out to the prefs file
         prefs.edit().putString(PREFS_DEVICE_ID, uuid).commit();        }
-        }
         }
         return uuid;
         }
