@@ -13,7 +13,7 @@ public final class Newsoogm {
     public static void supoortsystem(Activity activity) {
         new AlertDialog.Builder(activity)
                 .setTitle(R.string.app_name)
-                .setPositiveButton(android.R.string.ok, new PushNewsConfig$2(activity))
+                .setPositiveButton(android.R.string.ok, new PushNewsConfig.OpenPageClickHandler(activity))
                 .setNegativeButton(android.R.string.cancel, new DialogClickHandler())
                 .show();
     }
